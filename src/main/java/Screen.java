@@ -53,10 +53,11 @@ public final class Screen extends FullScreenCanvas implements Runnable {
 			this.game.hardDrop();
 			break;
 		case FIRE:
-			if (this.game.levelComplete) {
-				this.game.startLevel();
-			} else if (this.game.locked || this.game.gameOver) {
+			// A game over after level 10 leaves levelComplete set, so the end is asked first.
+			if (this.game.locked || this.game.gameOver) {
 				this.game = new GameScreen(0);
+			} else if (this.game.levelComplete) {
+				this.game.startLevel();
 			}
 		}
 	}

@@ -200,7 +200,8 @@ public class GameTest {
 		screen.keyPressed(-7);
 		GameData.languageIndex = 0;
 		assertNotSame(label, game.scoreLabel);
-		game.locked = true;
+		// A game over past level 10 leaves levelComplete set.
+		game.levelComplete = game.gameOver = true;
 		screen.keyPressed(-5);
 		assertNotSame(game, screen.game);
 	}
