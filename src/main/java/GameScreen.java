@@ -26,7 +26,7 @@ public final class GameScreen {
 	
 	private byte moveDirection; // 0 = no move, -1 = left, 1 = right
 	private int linesCleared;
-	private boolean scoreAwarded;
+	private boolean piecePlaced;
 	
 	private int frameCounter;
 	private int dropInterval;
@@ -96,7 +96,7 @@ public final class GameScreen {
 				Layout.previewX + GameTables.previewOffsetX[nextPieceType], Layout.previewY + GameTables.previewOffsetY[nextPieceType]);
 			if (!clearing) {
 				board.draw(graphics);
-				if (!this.scoreAwarded) {
+				if (!this.piecePlaced) {
 					piece.draw(graphics);
 				}
 			} else {
@@ -158,13 +158,13 @@ public final class GameScreen {
 			if (this.board.canMoveDown(this.piece)) {
 				this.piece.row++;
 			} else {
-				// Once set, scoreAwarded stops the piece, already copied into the board, from
+				// Once set, piecePlaced stops the piece, already copied into the board, from
 				// being placed again on the tick after clearing.
-				if (!this.scoreAwarded) {
+				if (!this.piecePlaced) {
 					this.board.placePiece(this.piece);
 					this.board.findFullLines(this.piece);
 					if (this.board.hasFullLines()) {
-						this.scoreAwarded = true;
+						this.piecePlaced = true;
 						this.clearing = true;
 						this.clearDelay = 12;
 						return;
@@ -201,7 +201,7 @@ public final class GameScreen {
 		}
 		final byte nextType = this.nextPieceType;
 		this.nextPieceType = (byte) ((this.random.nextInt() >>> 1) % 7);
-		this.scoreAwarded = false;
+		this.piecePlaced = false;
 		return nextType;
 	}
 	
